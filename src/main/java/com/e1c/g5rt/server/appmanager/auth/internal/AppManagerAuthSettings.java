@@ -141,21 +141,21 @@ import org.springframework.stereotype.Component;
 	/**
 	 * @return <code>true</code> if authentinication domain mode is enabled;
 	 */
-	/* package */ boolean isDomainMode() {
+	/* package */ boolean isExternalDomain() {
 		return domainMode;
 	}
 
 	/**
 	 * @return <code>true</code> if login/password mode is enabled;
 	 */
-	/* package */ boolean isLoginPasswordMode() {
+	/* package */ boolean isOpenPassword() {
 		return loginPasswordMode;
 	}
 
 	/**
 	 * @return <code>true</code> if login/password sha256 mode is enabled;
 	 */
-	/* package */ boolean isLoginPasswordSha256Mode() {
+	/* package */ boolean isDigestPassword() {
 		return loginPasswordSha256Mode;
 	}
 

@@ -76,7 +76,7 @@ class SimpleAuthStoresConfigTransformer implements IConfigurationTransformer
     {
         if (!hasAuthDomain(authConfig))
         {
-            throw new IllegalStateException(authSettings.getDomainName() + " must have been created.");
+            throw new IllegalStateException(authSettings.getAuthenticationDomain() + " must have been created.");
         }
 
         boolean hasOpenUserStore = hasOpenUserStore(authConfig);
@@ -114,7 +114,7 @@ class SimpleAuthStoresConfigTransformer implements IConfigurationTransformer
         if (!hasSimpleAuthenticatorInDomain)
         {
             //noinspection ConstantConditions
-            authConfig.getAuthenticationDomainConfig(authSettings.getDomainName())
+            authConfig.getAuthenticationDomainConfig(authSettings.getAuthenticationDomain())
                     .getAuthenticatorConfigs()
                     .add(createOpenAuthenticator(authConfigConfigurator));
         }
@@ -130,7 +130,7 @@ class SimpleAuthStoresConfigTransformer implements IConfigurationTransformer
     {
         if (!hasAuthDomain(authConfig))
         {
-            throw new IllegalStateException(authSettings.getDomainName() + " must have been created.");
+            throw new IllegalStateException(authSettings.getAuthenticationDomain() + " must have been created.");
         }
 
         boolean hasDigestUserStore = hasDigestUserStore(authConfig);
@@ -159,7 +159,7 @@ class SimpleAuthStoresConfigTransformer implements IConfigurationTransformer
         if (!hasSimpleAuthenticatorInDomain)
         {
             //noinspection ConstantConditions
-            authConfig.getAuthenticationDomainConfig(authSettings.getDomainName())
+            authConfig.getAuthenticationDomainConfig(authSettings.getAuthenticationDomain())
                     .getAuthenticatorConfigs()
                     .add(createDigestAuthenticator(authConfigConfigurator));
         }
@@ -327,7 +327,7 @@ class SimpleAuthStoresConfigTransformer implements IConfigurationTransformer
 
     private boolean hasAuthDomain(AuthConfig authConfig)
     {
-        return authConfig.getAuthenticationDomainConfig(authSettings.getDomainName()) != null;
+        return authConfig.getAuthenticationDomainConfig(authSettings.getAuthenticationDomain()) != null;
     }
 
     /**
@@ -336,10 +336,10 @@ class SimpleAuthStoresConfigTransformer implements IConfigurationTransformer
      */
     private boolean hasSimpleAuthenticatorInDomain(AuthConfig authConfig)
     {
-        AuthDomainConfig authDomainConfig = authConfig.getAuthenticationDomainConfig(authSettings.getDomainName());
+        AuthDomainConfig authDomainConfig = authConfig.getAuthenticationDomainConfig(authSettings.getAuthenticationDomain());
         if (authDomainConfig == null)
         {
-            throw new IllegalStateException(authSettings.getDomainName() + " was just found and disappeared");
+            throw new IllegalStateException(authSettings.getAuthenticationDomain() + " was just found and disappeared");
         }
 
         for (AuthenticatorConfig config : authDomainConfig.getAuthenticatorConfigs())

@@ -47,7 +47,7 @@ public class SimpleAuthStoresInitializer
         if (settings.isExternalDomain())
         {
             LifecycleLogger.LOGGER.debug("Application manager will be accessed via {} domain.",
-                                         settings.getDomainName());
+                                         settings.getAuthenticationDomain());
             return;
         }
 
@@ -63,7 +63,7 @@ public class SimpleAuthStoresInitializer
             LifecycleLogger.LOGGER.debug(
                                          "Application manager will be accessed via {} domain." +
                                                  " Login {} added into {}",
-                                         settings.getDomainName(), securityConfig.getLogin(),
+                                         settings.getAuthenticationDomain(), securityConfig.getLogin(),
                                          SimpleAuthStoresConfigTransformer.userStoreName);
             logger.warn(IMessageList.Messages.openLoginPassword());
         }
@@ -76,7 +76,7 @@ public class SimpleAuthStoresInitializer
             LifecycleLogger.LOGGER.debug(
                                          "Application manager will be accessed via {} domain." +
                                                  " Login hash {} added into {}",
-                                         settings.getDomainName(), securityConfig.getLogin(),
+                                         settings.getAuthenticationDomain(), securityConfig.getLogin(),
                                          SimpleAuthStoresConfigTransformer.userStoreName);
         }
     }
