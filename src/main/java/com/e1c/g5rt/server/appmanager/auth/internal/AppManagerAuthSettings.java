@@ -32,7 +32,7 @@ import org.springframework.stereotype.Component;
 
 	private static final String USER_MANAGER_DOMAIN_NAME = "user-manager";
 
-	private final UserManagerLocation environment;
+	private final UserManagerLocation userManagerLocation;
 	private final IConfiguratorFactory configuratorFactory;
 
 	/**
@@ -56,7 +56,7 @@ import org.springframework.stereotype.Component;
 	/* package */ AppManagerAuthSettings(IConfiguratorFactory aConfiguratorFactory,
 			UserManagerLocation aUserManagerLocation) {
 		configuratorFactory = aConfiguratorFactory;
-		environment = aUserManagerLocation;
+		userManagerLocation = aUserManagerLocation;
 	}
 
 	/**
@@ -78,7 +78,7 @@ import org.springframework.stereotype.Component;
 
 		// The user-manager domain is registered only for an embedded user manager, and only when
 		// an external authentication domain is not configured.
-		if (environment.isEmbedded() && !securityConfig.isAuthenticationDomainMode()) {
+		if (userManagerLocation.isEmbedded() && !securityConfig.isAuthenticationDomainMode()) {
 			newAuthConfig = ensureUserManagerDomain(authConfigurator, newAuthConfig);
 		}
 
