@@ -44,7 +44,7 @@ import org.springframework.stereotype.Component;
 	private boolean loginPasswordSha256Mode;
 
 	/**
-	 * Consturct new instanse of Application Manager settings loader.
+	 * Construct new instance of Application Manager settings loader.
 	 * Assumes usage of DI with proper <code>configFactory</code> implementation.
 	 *
 	 * @param aConfiguratorFactory
@@ -139,7 +139,7 @@ import org.springframework.stereotype.Component;
 	}
 
 	/**
-	 * @return <code>true</code> if authentinication domain mode is enabled;
+	 * @return <code>true</code> if authentication domain mode is enabled;
 	 */
 	/* package */ boolean isExternalDomain() {
 		return domainMode;
