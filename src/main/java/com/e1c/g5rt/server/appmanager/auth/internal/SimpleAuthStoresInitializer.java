@@ -52,7 +52,8 @@ public class SimpleAuthStoresInitializer
         }
 
         AppManagerConfig managerConfig =
-                configuratorFactory.getConfigurator("application-manager", AppManagerConfig.class).getConfig();
+                configuratorFactory.getConfigurator(AppManagerAuthSettings.APPLICATION_MANAGER_DOMAIN_NAME,
+                                                    AppManagerConfig.class).getConfig();
         AppManagerSecurityConfig securityConfig = managerConfig.getSecurity();
 
         if (settings.isOpenPassword())
